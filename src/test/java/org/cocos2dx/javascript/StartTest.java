@@ -1,0 +1,56 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zenranex.moregame.db.MoreGameDbManager;
+import com.zenranex.moregame.utils.SysUtils;
+
+import java.io.File;
+
+import net.dalmetro.pay.PayHelper;
+import net.dalmetro.pay.googleplay.googleplayPay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import adserver.AdServer;
+import testsupport.Host;
+
+/**
+ * Job 1, the start. Run alone (README), it also shows what the script's command 1000 opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private AdServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.newProcess();
+		server = AdServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void startLoadsPaymentRegistersMoreGameAndCachesAds() {
+		AppActivity activity = Host.launch().get();
+
+		assertTrue(PayHelper.getInstance().mPayment instanceof googleplayPay);
+		String id = activity.getSharedPreferences("com.cyletec.sdk.SDKMoreGame", 0).getString("moregameID", "");
+		assertFalse(id.isEmpty());
+		Host.await("two cached ad images", () -> new File(activity.getCacheDir(), SysUtils.getMD5("http://asia-adsdk.example/img/ad1.png")).exists()
+				&& new File(activity.getCacheDir(), SysUtils.getMD5("http://asia-adsdk.example/img/ad2.png")).exists());
+		assertEquals(2, MoreGameDbManager.getInstance().selectAd().size());
+		assertTrue(server.calls.stream().anyMatch(c -> c.optString("method").equals("2000")));
+		Host.await("login", () -> server.calls.stream().anyMatch(c -> c.optString("method").equals("2003") && c.optString("account").equals(id)));
+	}
+}

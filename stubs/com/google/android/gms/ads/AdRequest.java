@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AdMob SDK's AdRequest (the ad service is not here).
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static final int ERROR_CODE_NETWORK_ERROR = 2;
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
