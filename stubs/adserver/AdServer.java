@@ -61,10 +61,11 @@ public class AdServer implements HttpHandler {
 		return adServer;
 	}
 
+	/**
+	 * The proxy setting stays, so the app finds its server unreachable, as when it is down.
+	 */
 	public void stop() {
 		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	public void setMode(String mode) throws JSONException {

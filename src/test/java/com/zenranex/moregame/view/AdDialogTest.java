@@ -1,0 +1,89 @@
+package com.zenranex.moregame.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.zenranex.moregame.R;
+import com.zenranex.moregame.db.MoreGameDbManager;
+import com.zenranex.moregame.utils.SysUtils;
+
+import java.io.File;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import adserver.AdServer;
+import testsupport.Host;
+
+/**
+ * Job 5: the more-games dialog shows the ads that the start cached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdDialogTest {
+
+	private AdServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.newProcess();
+		server = AdServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void showsTheCachedAdsReportsTheClickAndCloses() {
+		AppActivity activity = Host.launch().get();
+		Host.await("cached ad images", () -> new File(activity.getCacheDir(), SysUtils.getMD5("http://asia-adsdk.example/img/ad2.png")).exists());
+
+		DialogMoreGame dialog = DialogMoreGame.getInstance(activity).show();
+		Host.await("two pages", () -> Dialogs.pageCount(dialog) == 2);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		dialog.getStartButton().performClick();
+		assertEquals("http://games.example/ad1", shadowOf(activity).getNextStartedActivity().getDataString());
+		Host.await("the click report", () -> server.calls.stream().anyMatch(c -> c.optString("method").equals("2002") && c.optString("id").equals("ad1")));
+
+		dialog.getCloseView().performClick();
+		Host.settle();
+		assertFalse(shown.isShowing());
+		assertNull(Dialogs.shownAdDialog());
+	}
+
+	@Test
+	public void noAdsShowsTheNoAdImage() throws Exception {
+		server.data.put("ads", new JSONArray());
+		AppActivity activity = Host.launch().get();
+		Host.await("the prepare call", () -> !server.calls.isEmpty());
+		Host.settle();
+
+		DialogMoreGame dialog = DialogMoreGame.getInstance(activity).show();
+		assertEquals(0, Dialogs.pageCount(dialog));
+		assertEquals(R.drawable.noad, Dialogs.imageResource(Dialogs.images(dialog.getViewpaLinearLayout()).get(0)));
+	}
+
+	@Test
+	public void anAdWhoseImageFailsShowsTheNoTaskImage() throws Exception {
+		server.data.put("ads", new JSONArray().put(new JSONObject("{\"id\":\"ad9\",\"img\":\"missing.png\",\"url\":\"games.example/ad9\"}")));
+		AppActivity activity = Host.launch().get();
+		Host.await("the cached ad", () -> MoreGameDbManager.getInstance().selectAd().size() == 1);
+		Host.settle();
+
+		DialogMoreGame dialog = DialogMoreGame.getInstance(activity).show();
+		assertEquals(0, Dialogs.pageCount(dialog));
+		assertEquals(R.drawable.notask, Dialogs.imageResource(Dialogs.images(dialog.getViewpaLinearLayout()).get(0)));
+	}
+}
