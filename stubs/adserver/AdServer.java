@@ -216,6 +216,7 @@ public class AdServer implements HttpHandler {
 
 	private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
