@@ -23,8 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import adserver.AdServer;
 import testsupport.Host;
+import testsupport.NewProcess;
 
 /**
  * Job 6: the MoreGame SDK's calls, against the ad server's stand-in, once the app has started it.
@@ -39,20 +39,10 @@ import testsupport.Host;
 @RunWith(RobolectricTestRunner.class)
 public class MoreGameSDKTest {
 
-	private AdServer server;
+	@Rule
+	public final NewProcess process = new NewProcess();
 	private Activity activity;
 	private final List<String> answers = new ArrayList<String>();
-
-	@Before
-	public void setUp() throws Exception {
-		Host.newProcess();
-		server = AdServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void loginInModeCClaimsThePendingAwards() {
@@ -64,13 +54,13 @@ public class MoreGameSDKTest {
 		Host.await("the claim", () -> answers.size() == 2);
 		assertEquals("true {\"code\":1}", answers.get(1));
 		assertEquals(MoreGameSDK.MODE.C, MoreGameSDK.getInstance().getMode());
-		assertTrue(server.calls.stream().anyMatch(c -> c.optString("method").equals("2007") && c.optString("id").equals("t1")));
+		assertTrue(process.server.calls.stream().anyMatch(c -> c.optString("method").equals("2007") && c.optString("id").equals("t1")));
 	}
 
 	@Test
 	public void loginInModesSAndUAnswersNothingAndStartTaskListFollowsTheMode() throws Exception {
 		start();
-		server.setMode("s");
+		process.server.setMode("s");
 		MoreGameSDK.getInstance().login("player1", 0, (ok, json) -> answers.add("login " + ok));
 		Host.await("mode s", () -> "s".equals(SPUtils.getUserString(activity, "mode")));
 		assertEquals(MoreGameSDK.MODE.S, MoreGameSDK.getInstance().getMode());
@@ -78,7 +68,7 @@ public class MoreGameSDKTest {
 		Host.await("the server start", () -> answers.size() == 1);
 		assertEquals("[start true]", answers.toString());
 
-		server.setMode("u");
+		process.server.setMode("u");
 		MoreGameSDK.getInstance().login("player1", 0, (ok, json) -> answers.add("login " + ok));
 		Host.await("mode u", () -> "u".equals(SPUtils.getUserString(activity, "mode")));
 		MoreGameSDK.getInstance().startTaskList(task("t2", "0"), (ok, json) -> answers.add("start " + ok + " " + json));
@@ -117,7 +107,7 @@ public class MoreGameSDKTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9999));
 		Host.settle();
 		assertEquals(1, calls("2006"));
-		server.data.put("expired", new JSONArray().put("t2"));
+		process.server.data.put("expired", new JSONArray().put("t2"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		Host.await("the second query", () -> calls("2006") == 2);
 		Host.settle();
@@ -146,7 +136,7 @@ public class MoreGameSDKTest {
 		start();
 		MoreGameSDK.getInstance().createOnClick("ad2", (ok, json) -> answers.add("click " + ok));
 		Host.await("the click", () -> answers.size() == 1);
-		assertTrue(server.calls.stream().anyMatch(c -> c.optString("method").equals("2002") && c.optString("id").equals("ad2")));
+		assertTrue(process.server.calls.stream().anyMatch(c -> c.optString("method").equals("2002") && c.optString("id").equals("ad2")));
 
 		List<AdData> ads = new ArrayList<AdData>();
 		MoreGameSDK.getInstance().getAdvertList(activity, list -> ads.addAll(list));
@@ -170,7 +160,7 @@ public class MoreGameSDKTest {
 		assertEquals("2", lists.get(1).get(1).getAmnt());
 		assertEquals("0", lists.get(1).get(1).getState());
 
-		server.data.put("tasks", new JSONArray());
+		process.server.data.put("tasks", new JSONArray());
 		MoreGameSDK.getInstance().getTaskList(list -> lists.add(list));
 		Host.await("the empty list", () -> lists.size() == 3);
 		assertTrue(lists.get(2).isEmpty());
@@ -193,14 +183,14 @@ public class MoreGameSDKTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MoreGameSDK.getInstance().init(activity, SDKMoreGameConfig.GAME_KEY, SDKMoreGameConfig.GAME_ID, "en", true, false);
 		Host.await("the prepare call", () -> calls("2000") == 1);
-		String gaid = server.calls.get(0).getString("uid");
+		String gaid = process.server.calls.get(0).getString("uid");
 		assertEquals(activity.getSharedPreferences("advertising_id", 0).getString("id", null), gaid);
-		assertFalse(server.calls.get(0).has("imei"));
+		assertFalse(process.server.calls.get(0).has("imei"));
 
 		activity.getSharedPreferences("advertising_id", 0).edit().clear().commit();
 		MoreGameSDK.getInstance().init(activity, SDKMoreGameConfig.GAME_KEY, SDKMoreGameConfig.GAME_ID, "en", true, false);
 		Host.await("the second prepare call", () -> calls("2000") == 2);
-		assertEquals(gaid, server.calls.get(1).getString("uid"));
+		assertEquals(gaid, process.server.calls.get(1).getString("uid"));
 		assertEquals(gaid, ZenranexMoreGameProvider.getAndroidUID(activity));
 	}
 
@@ -212,7 +202,7 @@ public class MoreGameSDKTest {
 		Host.await("the refusal", () -> answers.size() == 1);
 		assertEquals("false {\"code\":0,\"msg\":\"sign error\"}", answers.get(0));
 
-		server.stop();
+		process.server.stop();
 		MoreGameSDK.getInstance().login("player1", 0, (ok, json) -> answers.add(ok + " " + json));
 		Host.await("no network", () -> answers.size() == 2);
 		assertEquals("false No network", answers.get(1));
@@ -223,7 +213,7 @@ public class MoreGameSDKTest {
 		activity = Host.launch().get();
 		Host.await("login", () -> "c".equals(SPUtils.getUserString(activity, "mode")));
 		Host.settle();
-		server.calls.clear();
+		process.server.calls.clear();
 	}
 
 	private InputStream loadImage(String url) {
@@ -253,6 +243,6 @@ public class MoreGameSDKTest {
 	}
 
 	private int calls(String method) {
-		return (int) server.calls.stream().filter(c -> c.optString("method").equals(method)).count();
+		return (int) process.server.calls.stream().filter(c -> c.optString("method").equals(method)).count();
 	}
 }

@@ -17,15 +17,14 @@ import net.dalmetro.pay.PayHelper;
 import net.dalmetro.pay.googleplay.googleplayPay;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import adserver.AdServer;
 import testsupport.Host;
+import testsupport.NewProcess;
 
 /**
  * Job 1, the start. Run alone (README), it also shows what the script's command 1000 opens.
@@ -33,18 +32,8 @@ import testsupport.Host;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private AdServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.newProcess();
-		server = AdServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final NewProcess process = new NewProcess();
 
 	@Test
 	public void startLoadsPaymentRegistersMoreGameAndCachesAds() {
@@ -56,8 +45,8 @@ public class StartTest {
 		Host.await("two cached ad images", () -> new File(activity.getCacheDir(), SysUtils.getMD5("http://asia-adsdk.example/img/ad1.png")).exists()
 				&& new File(activity.getCacheDir(), SysUtils.getMD5("http://asia-adsdk.example/img/ad2.png")).exists());
 		assertEquals(2, MoreGameDbManager.getInstance().selectAd().size());
-		assertTrue(server.calls.stream().anyMatch(c -> c.optString("method").equals("2000")));
-		Host.await("login", () -> server.calls.stream().anyMatch(c -> c.optString("method").equals("2003") && c.optString("account").equals(id)));
+		assertTrue(process.server.calls.stream().anyMatch(c -> c.optString("method").equals("2000")));
+		Host.await("login", () -> process.server.calls.stream().anyMatch(c -> c.optString("method").equals("2003") && c.optString("account").equals(id)));
 	}
 
 	@Test
@@ -66,7 +55,7 @@ public class StartTest {
 		Host.await("login", () -> "c".equals(SPUtils.getUserString(activity, "mode")));
 
 		assertEquals("", Bridge.doJsCallJava("{\"id\":\"moregame\",\"cmd\":1000}"));
-		Host.await("the first task list", () -> !server.calls.isEmpty() && Dialogs.images(Dialogs.shownTaskDialog().getViewpaLinearLayout()).size() == 1);
+		Host.await("the first task list", () -> !process.server.calls.isEmpty() && Dialogs.images(Dialogs.shownTaskDialog().getViewpaLinearLayout()).size() == 1);
 		System.out.println("first open: " + Dialogs.describe(Dialogs.shownTaskDialog()));
 		assertEquals(R.drawable.notask, Dialogs.imageResource(Dialogs.images(Dialogs.shownTaskDialog().getViewpaLinearLayout()).get(0)));
 		Host.await("cached task images", () -> new File(activity.getCacheDir(), SysUtils.getMD5("http://asia-adsdk.example/img/t3.png")).exists());

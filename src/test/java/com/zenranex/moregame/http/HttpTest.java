@@ -23,14 +23,15 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import adserver.AdServer;
 import testsupport.Host;
+import testsupport.NewProcess;
 
 /**
  * Job 7: the HTTP layer, against the ad server's stand-in.
@@ -40,20 +41,14 @@ public class HttpTest {
 
 	private static final String IMAGE = "http://asia-adsdk.example/img/ad1.png";
 
-	private AdServer server;
+	@Rule
+	public final NewProcess process = new NewProcess();
 	private final HttpEngine engine = new HttpEngine();
 	private final List<String> events = new CopyOnWriteArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
-		Host.newProcess();
-		server = AdServer.start();
 		engine.setTimeout(5000);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
@@ -89,7 +84,7 @@ public class HttpTest {
 		Host.settle();
 		assertTrue(events.isEmpty());
 
-		server.stop();
+		process.server.stop();
 		new HttpRequest(IMAGE, "GET", null, new Recorder()).start(engine);
 		Host.await("the bad connection", () -> events.size() == 2);
 		assertEquals("[start, bad connection]", events.toString());

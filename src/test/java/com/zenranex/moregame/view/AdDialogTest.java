@@ -16,15 +16,14 @@ import java.io.File;
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import adserver.AdServer;
 import testsupport.Host;
+import testsupport.NewProcess;
 
 /**
  * Job 5: the more-games dialog shows the ads that the start cached.
@@ -32,18 +31,8 @@ import testsupport.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AdDialogTest {
 
-	private AdServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.newProcess();
-		server = AdServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final NewProcess process = new NewProcess();
 
 	@Test
 	public void showsTheCachedAdsReportsTheClickAndCloses() {
@@ -55,7 +44,7 @@ public class AdDialogTest {
 		Dialog shown = ShadowDialog.getLatestDialog();
 		dialog.getStartButton().performClick();
 		assertEquals("http://games.example/ad1", shadowOf(activity).getNextStartedActivity().getDataString());
-		Host.await("the click report", () -> server.calls.stream().anyMatch(c -> c.optString("method").equals("2002") && c.optString("id").equals("ad1")));
+		Host.await("the click report", () -> process.server.calls.stream().anyMatch(c -> c.optString("method").equals("2002") && c.optString("id").equals("ad1")));
 
 		dialog.getCloseView().performClick();
 		Host.settle();
@@ -65,9 +54,9 @@ public class AdDialogTest {
 
 	@Test
 	public void noAdsShowsTheNoAdImage() throws Exception {
-		server.data.put("ads", new JSONArray());
+		process.server.data.put("ads", new JSONArray());
 		AppActivity activity = Host.launch().get();
-		Host.await("the prepare call", () -> !server.calls.isEmpty());
+		Host.await("the prepare call", () -> !process.server.calls.isEmpty());
 		Host.settle();
 
 		DialogMoreGame dialog = DialogMoreGame.getInstance(activity).show();
@@ -77,7 +66,7 @@ public class AdDialogTest {
 
 	@Test
 	public void anAdWhoseImageFailsShowsTheNoTaskImage() throws Exception {
-		server.data.put("ads", new JSONArray().put(new JSONObject("{\"id\":\"ad9\",\"img\":\"missing.png\",\"url\":\"games.example/ad9\"}")));
+		process.server.data.put("ads", new JSONArray().put(new JSONObject("{\"id\":\"ad9\",\"img\":\"missing.png\",\"url\":\"games.example/ad9\"}")));
 		AppActivity activity = Host.launch().get();
 		Host.await("the cached ad", () -> MoreGameDbManager.getInstance().selectAd().size() == 1);
 		Host.settle();

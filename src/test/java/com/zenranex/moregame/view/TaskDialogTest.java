@@ -20,16 +20,15 @@ import java.time.Duration;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import adserver.AdServer;
 import testsupport.Host;
+import testsupport.NewProcess;
 
 /**
  * Jobs 2 to 4: the task dialog that the script's command opens, doing a task in it, and the reward
@@ -40,24 +39,14 @@ public class TaskDialogTest {
 
 	private static final String SHOW_TASKS = "{\"id\":\"moregame\",\"cmd\":1000}";
 
-	private AdServer server;
+	@Rule
+	public final NewProcess process = new NewProcess();
 	private AppActivity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.newProcess();
-		server = AdServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 
 	@Test
 	public void commandBeforeLoginShowsNothing() {
-		server.stop();
+		process.server.stop();
 		activity = Host.launch().get();
 		Host.settle();
 		assertEquals("", Bridge.doJsCallJava(SHOW_TASKS));
@@ -120,7 +109,7 @@ public class TaskDialogTest {
 	public void aStartThatFailsLeavesTheCountAsItWas() {
 		DialogMoreGameGetTask dialog = openWithPages();
 		dialog.getNextButton().performClick();
-		server.stop();
+		process.server.stop();
 		dialog.getStartButton().performClick();
 
 		assertEquals("http://games.example/t2", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -129,7 +118,7 @@ public class TaskDialogTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		Host.settle();
 		assertEquals(0, rewardCount());
-		assertFalse(server.calls.stream().anyMatch(c -> c.optString("method").equals("2005")));
+		assertFalse(process.server.calls.stream().anyMatch(c -> c.optString("method").equals("2005")));
 	}
 
 	@Test
@@ -161,7 +150,7 @@ public class TaskDialogTest {
 		close(Dialogs.shownTaskDialog());
 		Bridge.doJsCallJava(SHOW_TASKS);
 		Host.await("three pages", () -> Dialogs.shownTaskDialog() != null && Dialogs.pageCount(Dialogs.shownTaskDialog()) == 3);
-		server.calls.clear();
+		process.server.calls.clear();
 		return Dialogs.shownTaskDialog();
 	}
 
@@ -176,7 +165,7 @@ public class TaskDialogTest {
 	}
 
 	private int calls(String method) {
-		return (int) server.calls.stream().filter(c -> c.optString("method").equals(method)).count();
+		return (int) process.server.calls.stream().filter(c -> c.optString("method").equals(method)).count();
 	}
 
 	private int rewardCount() {
