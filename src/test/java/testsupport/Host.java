@@ -81,6 +81,13 @@ public final class Host {
 		}
 	}
 
+	/** Waits until the app has bound MoreGameServer to poll for rewards, and the poll is set up. */
+	public static void awaitPolling() {
+		Application app = RuntimeEnvironment.getApplication();
+		await("MoreGameServer bound", () -> !shadowOf(app).getBoundServiceConnections().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Lets the network answer whatever is under way, then runs the main looper. */
 	public static void settle() {
 		try {

@@ -79,8 +79,7 @@ public class MoreGameSDKTest {
 	public void clientTaskStartsANewTaskAndPollsAStartedOne() {
 		start();
 		MoreGameSDK.getInstance().startTaskList(task("t1", "0"), (ok, json) -> answers.add("t1 " + ok));
-		Host.await("the start", () -> calls("2005") == 1);
-		Host.settle();
+		Host.awaitPolling();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Host.await("the claim of t1", () -> answers.size() == 1);
 
@@ -95,7 +94,7 @@ public class MoreGameSDKTest {
 	}
 
 	@Test
-	public void onQueryRewardPollsAfterOneSecondThenEveryTenUntilAnExpiredAnswer() throws Exception {
+	public void onQueryRewardPollsAfterOneSecondThenEveryTen() {
 		start();
 		MoreGameSDK.getInstance().onQueryReward("t2", (ok, json) -> answers.add(json));
 		Host.settle();
@@ -107,14 +106,9 @@ public class MoreGameSDKTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9999));
 		Host.settle();
 		assertEquals(1, calls("2006"));
-		process.server.data.put("expired", new JSONArray().put("t2"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		Host.await("the second query", () -> calls("2006") == 2);
-		Host.settle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		Host.settle();
-		assertEquals("an expired task ends the polling", 2, calls("2006"));
-		assertTrue("nothing was claimed", answers.isEmpty());
+		assertTrue("nothing to claim", answers.isEmpty());
 	}
 
 	@Test

@@ -70,8 +70,7 @@ public class TaskDialogTest {
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://games.example/t1", browser.getDataString());
-		Host.await("the start and the bound service", () -> calls("2005") == 1);
-		Host.settle();
+		Host.awaitPolling();
 		assertEquals(0, calls("2006"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		Host.await("the claim", () -> rewardCount() == 1);
@@ -94,8 +93,7 @@ public class TaskDialogTest {
 
 		dialog.getStartButton().performClick();
 		assertEquals("http://games.example/t3", shadowOf(activity).getNextStartedActivity().getDataString());
-		Host.await("the start", () -> calls("2005") == 1);
-		Host.settle();
+		Host.awaitPolling();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		Host.await("the expired answer", () -> MoreGameDbManager.getInstance().selectIW().size() == 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -125,8 +123,7 @@ public class TaskDialogTest {
 	public void closingSendsTheRewardToTheScriptOnceThenThereIsNone() {
 		DialogMoreGameGetTask dialog = openWithPages();
 		dialog.getStartButton().performClick();
-		Host.await("the start", () -> calls("2005") == 1);
-		Host.settle();
+		Host.awaitPolling();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		Host.await("the claim", () -> rewardCount() == 1);
 
