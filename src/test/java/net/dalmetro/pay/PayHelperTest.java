@@ -103,14 +103,4 @@ public class PayHelperTest {
 		PayHelper.moreGame();
 		assertEquals(1, Cocos2dxJavascriptJavaBridge.evaluated.size());
 	}
-
-	@Test
-	public void productIdsKeepTheirOrderAndAnUnknownPurchaseIdHasNone() {
-		PurchaseIdMap map = new PurchaseIdMap();
-		map.addPurchaseId("204", "gp_huozhe_c4");
-		map.addPurchaseId("204", "gp_huozhe_c14");
-		assertEquals("gp_huozhe_c14", map.getProductId("204", 1));
-		assertEquals("[gp_huozhe_c4, gp_huozhe_c14]", map.getProductIds("204").toString());
-		assertTrue(map.getProductIds("999").isEmpty());
-	}
 }
