@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -74,7 +73,7 @@ public class AdServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String path = URI.create(exchange.getRequestURI().toString()).getPath();
+		String path = exchange.getRequestURI().getPath();
 		try {
 			if (path.startsWith("/img/")) {
 				byte[] image = read("img/" + path.substring("/img/".length()));

@@ -83,11 +83,7 @@ public class AppUtils {
 	public static void writeFileData(File file, InputStream input) throws IOException {
 		OutputStream output = new FileOutputStream(file);
 		try {
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = input.read(buffer)) != -1) {
-				output.write(buffer, 0, read);
-			}
+			copy(input, output);
 		} finally {
 			output.close();
 		}
@@ -102,11 +98,15 @@ public class AppUtils {
 
 	public static byte[] input2byte(InputStream input) throws IOException {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		copy(input, output);
+		return output.toByteArray();
+	}
+
+	private static void copy(InputStream input, OutputStream output) throws IOException {
 		byte[] buffer = new byte[8192];
 		int read;
 		while ((read = input.read(buffer)) != -1) {
 			output.write(buffer, 0, read);
 		}
-		return output.toByteArray();
 	}
 }

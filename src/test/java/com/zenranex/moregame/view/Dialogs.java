@@ -34,7 +34,7 @@ public final class Dialogs {
 
 	/** The pages that the dialog's pager counts; 0 while it shows no pager. */
 	public static int pageCount(DialogMoreGame dialog) {
-		ContentViewPager pager = find(dialog.getViewpaLinearLayout(), ContentViewPager.class);
+		ContentViewPager pager = pager(dialog);
 		return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
 	}
 
