@@ -31,6 +31,8 @@ public class SDKBase{
     			// the parameters from the previous matching command in place.
     			if(callID.equals(curSDKName)){
     				curParamJosnObj = null;
+    				// Cleared first, so a command whose cmd can't be read runs nothing.
+    				curCMD = 0;
     				curCMD = _jsonCMD.getInt("cmd");
     				Object paramObj = _jsonCMD.opt("param");
     				// An empty string or a missing param leaves curParamJosnObj null; a non-JSON

@@ -50,8 +50,8 @@ public class SDKMoreGame extends SDKBase{
 	}
 	
 	public String onHandlerMessage(JSONObject _jsonCMD) {
-		// The base call sets curCMD only for a matching id, so a non-matching command can re-run
-		// the last matched command, such as showing the ad again.
+		// The base call sets curCMD from this command; one whose cmd can't be read leaves it 0, so
+		// an earlier command, such as showing the ad, is not run again.
 		String ret = super.onHandlerMessage(_jsonCMD);
 		
 		switch (curCMD) {

@@ -22,7 +22,8 @@ import org.json.JSONObject;
 /**
  * Each request method below follows one callback contract. The first argument is true only when
  * the response parses as JSON and its "code" field equals 1. In both the true and false cases the
- * raw response text is passed on, so callers read details such as "msg" themselves.
+ * raw response text is passed on, so callers read details such as "msg" themselves; a response
+ * that does not parse, or has no numeric "code", is reported as false with the error's message.
  */
 public class MoreGameApi {
     private static MoreGameApi mPlatform = null;
@@ -157,6 +158,7 @@ public class MoreGameApi {
                     }
                 } catch (Exception e) {
                     Log.e("getAdvertList", "getAdvertList:" + e.getLocalizedMessage());
+                    callback.onAdverList(false, "" + e.getLocalizedMessage());
                 }
             }
 
@@ -263,6 +265,7 @@ public class MoreGameApi {
                         callback.onAdverList(false, "result is null");
                     }
                 } catch (Exception e) {
+                    callback.onAdverList(false, "" + e.getLocalizedMessage());
                 }
             }
 
@@ -371,6 +374,7 @@ public class MoreGameApi {
                         callback.onAdverList(false, "result is null");
                     }
                 } catch (Exception e) {
+                    callback.onAdverList(false, "" + e.getLocalizedMessage());
                 }
             }
 
@@ -426,6 +430,7 @@ public class MoreGameApi {
                     }
                 } catch (Exception e) {
                     System.out.println("queryReward 4" + e.toString());
+                    callback.onAdverList(false, "" + e.getLocalizedMessage());
                 }
             }
 
@@ -474,6 +479,7 @@ public class MoreGameApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onAdverList(false, "" + e.getLocalizedMessage());
                 }
             }
 

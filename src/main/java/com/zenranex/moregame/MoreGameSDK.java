@@ -325,9 +325,9 @@ public class MoreGameSDK {
 								String mode = mConfig.getString("mode");//处理类型(c/s/u)
 								SPUtils.saveUserString(activity, "mode", "" + mode);
 
-								// The caller's callback only fires here for mode c. With one or
-								// more awards, it is handed on to receiveReward once per award id.
-								// For modes s and u, the callback is never called on success.
+								// For mode c with one or more awards, the caller's callback is
+								// handed on to receiveReward once per award id; otherwise it is
+								// told of the login at once.
 								if ("c".equals(mode)) {
 									MoreGameSDK.this.mode = MODE.C;
 									//客户端发奖
@@ -348,9 +348,11 @@ public class MoreGameSDK {
 								} else if ("s".equals(mode)) {
 									MoreGameSDK.this.mode = MODE.S;
 									//服务器发奖
+									callback.onAdverList(isAdverList, info);
 								} else if ("u".equals(mode)) {
 									MoreGameSDK.this.mode = MODE.U;
 									//游客:不发奖
+									callback.onAdverList(isAdverList, info);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -526,10 +528,10 @@ public class MoreGameSDK {
 	}
 
 	/**
-	 * Unbinds only, leaving mMoreGameServer set. A later startMoreGameService would then call the
-	 * old instance instead of binding again.
+	 * Unbinds and forgets the server, so a later startMoreGameService binds again.
 	 */
 	protected void onDestroy(Activity activity) {
 		activity.unbindService(mServerConn);
+		mMoreGameServer = null;
 	}
 }

@@ -9,25 +9,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.cyletec.sdk.SDKMoreGameConfig;
 import com.zenranex.moregame.data.AdData;
 import com.zenranex.moregame.data.IntegralWallData;
+import com.zenranex.moregame.db.MoreGameDbManager;
+import com.zenranex.moregame.server.MoreGameServer;
 import com.zenranex.moregame.utils.AppUtils;
 import com.zenranex.moregame.utils.SPUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import adserver.AdServer;
 import testsupport.Host;
@@ -58,21 +69,21 @@ public class MoreGameSDKTest {
 	}
 
 	@Test
-	public void loginInModesSAndUAnswersNothingAndStartTaskListFollowsTheMode() throws Exception {
+	public void loginInModesSAndUAnswersAndStartTaskListFollowsTheMode() throws Exception {
 		start();
 		process.server.setMode("s");
 		MoreGameSDK.getInstance().login("player1", 0, (ok, json) -> answers.add("login " + ok));
-		Host.await("mode s", () -> "s".equals(SPUtils.getUserString(activity, "mode")));
+		Host.await("mode s", () -> answers.size() == 1);
 		assertEquals(MoreGameSDK.MODE.S, MoreGameSDK.getInstance().getMode());
 		MoreGameSDK.getInstance().startTaskList(task("t2", "0"), (ok, json) -> answers.add("start " + ok));
-		Host.await("the server start", () -> answers.size() == 1);
-		assertEquals("[start true]", answers.toString());
+		Host.await("the server start", () -> answers.size() == 2);
+		assertEquals("[login true, start true]", answers.toString());
 
 		process.server.setMode("u");
 		MoreGameSDK.getInstance().login("player1", 0, (ok, json) -> answers.add("login " + ok));
-		Host.await("mode u", () -> "u".equals(SPUtils.getUserString(activity, "mode")));
+		Host.await("mode u", () -> answers.size() == 3);
 		MoreGameSDK.getInstance().startTaskList(task("t2", "0"), (ok, json) -> answers.add("start " + ok + " " + json));
-		assertEquals("[start true, start false null]", answers.toString());
+		assertEquals("[login true, start true, login true, start false null]", answers.toString());
 	}
 
 	@Test
@@ -94,21 +105,75 @@ public class MoreGameSDKTest {
 	}
 
 	@Test
-	public void onQueryRewardPollsAfterOneSecondThenEveryTen() {
+	public void onQueryRewardPollsAfterOneSecondThenEveryTen() throws Exception {
 		start();
+		MoreGameApi.getInstance().startTaskList(SPUtils.getUserString(activity, "moregame_account"), "en", "t1", (ok, json) -> { });
+		Host.await("t1 started", () -> calls("2005") == 1);
+		MoreGameSDK.getInstance().onQueryReward("t1", (ok, json) -> answers.add("claim " + ok));
+		Host.awaitPolling();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Host.await("the claim, which ends the polling", () -> answers.size() == 1);
+
 		MoreGameSDK.getInstance().onQueryReward("t2", (ok, json) -> answers.add(json));
-		Host.settle();
+		MoreGameSDK.getInstance().onQueryReward("t3", (ok, json) -> answers.add(json));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
-		Host.settle();
-		assertEquals(0, calls("2006"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-		Host.await("the first query", () -> calls("2006") == 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9999));
 		Host.settle();
 		assertEquals(1, calls("2006"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-		Host.await("the second query", () -> calls("2006") == 2);
-		assertTrue("nothing to claim", answers.isEmpty());
+		Host.await("the first query", () -> calls("2006") == 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9999));
+		Host.settle();
+		assertEquals("the ended polling's run does not come back", 2, calls("2006"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		Host.await("the second query", () -> calls("2006") == 3);
+		assertEquals("the expired t3 is no longer polled", "[\"t2\"]", last("2006").getJSONArray("ids").toString());
+		assertEquals("[claim true]", answers.toString());
+	}
+
+	@Test
+	public void aDestroyedServerPollsNoMoreAndTheNextQueryBindsAgain() {
+		start();
+		ServiceController<MoreGameServer> service = Robolectric.buildService(MoreGameServer.class).create();
+		service.get().onQueryReward(activity, "en", new HashSet<String>(Arrays.asList("t2")), (ok, json) -> { });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Host.await("the first query", () -> calls("2006") == 1);
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Host.settle();
+		assertEquals(1, calls("2006"));
+
+		MoreGameSDK.getInstance().onQueryReward("t2", (ok, json) -> { });
+		Host.awaitPolling();
+		MoreGameSDK.getInstance().onDestroy(activity);
+		assertTrue(shadowOf(activity.getApplication()).getBoundServiceConnections().isEmpty());
+		MoreGameSDK.getInstance().onQueryReward("t2", (ok, json) -> { });
+		assertFalse("bound again", shadowOf(activity.getApplication()).getBoundServiceConnections().isEmpty());
+	}
+
+	@Test
+	public void anAnswerThatIsNotJsonFailsEachCall() throws Exception {
+		start();
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 4);
+			exchange.getResponseBody().write("busy".getBytes());
+			exchange.close();
+		});
+		broken.start();
+		System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
+		try {
+			MoreGameApi api = MoreGameApi.getInstance();
+			api.getAdvertList(activity, "en", (ok, json) -> answers.add("list " + ok));
+			api.createOnClick("player1", "ad1", (ok, json) -> answers.add("click " + ok));
+			api.startTaskList("player1", "en", "t1", (ok, json) -> answers.add("start " + ok));
+			api.queryReward("player1", "en", new JSONArray().put("t1"), (ok, json) -> answers.add("query " + ok));
+			api.receiveReward("player1", "en", "t1", (ok, json) -> answers.add("receive " + ok));
+			Host.await("five answers", () -> answers.size() == 5);
+		} finally {
+			broken.stop(0);
+		}
+		Collections.sort(answers);
+		assertEquals("[click false, list false, query false, receive false, start false]", answers.toString());
 	}
 
 	@Test
@@ -137,22 +202,29 @@ public class MoreGameSDKTest {
 		assertEquals(2, ads.size());
 		assertEquals("http://asia-adsdk.example/img/ad1.png", ads.get(0).getImgUrl());
 		assertEquals("http://games.example/ad2", ads.get(1).getUrl());
+
+		SQLiteDatabase held = MoreGameDbManager.getInstance().getReadableDatabase();
+		MoreGameDbManager.getInstance().insertAd(ads.get(0));
+		assertEquals("an insert leaves the shared database open", 2, held.query("ad", null, null, null, null, null, null).getCount());
 	}
 
 	@Test
-	public void getTaskListGivesTheCachedTasksAndAnEmptyListWhenThereAreNone() throws Exception {
+	public void getTaskListGivesTheServersTasksAndAnEmptyListWhenThereAreNone() throws Exception {
 		start();
 		List<List<IntegralWallData>> lists = new ArrayList<List<IntegralWallData>>();
 		MoreGameSDK.getInstance().getTaskList(list -> lists.add(list));
 		Host.await("the first list", () -> lists.size() == 1);
-		assertTrue("nothing cached before the images are", lists.get(0).isEmpty());
+		assertEquals("the tasks, before their images are cached", 3, lists.get(0).size());
+		assertEquals("Food Bag", lists.get(0).get(1).getItem());
+		assertEquals("2", lists.get(0).get(1).getAmnt());
+		assertEquals("0", lists.get(0).get(1).getState());
 		Host.await("cached images", () -> loadImage("http://asia-adsdk.example/img/t3.png") != null);
+		MoreGameApi.getInstance().startTaskList(SPUtils.getUserString(activity, "moregame_account"), "en", "t2", (ok, json) -> { });
+		Host.await("t2 started", () -> calls("2005") == 1);
 		MoreGameSDK.getInstance().getTaskList(list -> lists.add(list));
 		Host.await("the second list", () -> lists.size() == 2);
 		assertEquals(3, lists.get(1).size());
-		assertEquals("Food Bag", lists.get(1).get(1).getItem());
-		assertEquals("2", lists.get(1).get(1).getAmnt());
-		assertEquals("0", lists.get(1).get(1).getState());
+		assertEquals("the started task's state now", "1", lists.get(1).get(1).getState());
 
 		process.server.data.put("tasks", new JSONArray());
 		MoreGameSDK.getInstance().getTaskList(list -> lists.add(list));
@@ -227,6 +299,16 @@ public class MoreGameSDKTest {
 			}
 		});
 		return image[0];
+	}
+
+	private JSONObject last(String method) {
+		JSONObject found = null;
+		for (JSONObject call : process.server.calls) {
+			if (call.optString("method").equals(method)) {
+				found = call;
+			}
+		}
+		return found;
 	}
 
 	private static IntegralWallData task(String id, String state) {

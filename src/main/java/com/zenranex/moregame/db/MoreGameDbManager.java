@@ -64,9 +64,8 @@ public class MoreGameDbManager {
 			values.put("ad_img", data.getImg());
 			values.put("ad_url", data.getUrl());
 			values.put("ad_img_url", data.getImgUrl());
+			// The connection is the helper's shared one, so it stays open for other callers.
 			db.insert(MoreGameDbHelper.AD, null, values);
-			// Closing here also closes the connection shared with other callers of the helper.
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,10 +136,10 @@ public class MoreGameDbManager {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		builder.setStrict(true);
 		List<AdData> list = new ArrayList<AdData>();
+		Cursor c = null;
 		try{
 			// Read all cached ads
-			Cursor c = db.query(MoreGameDbHelper.AD, null, null, null, null, null, null);
-			// The cursor is never closed after reading.
+			c = db.query(MoreGameDbHelper.AD, null, null, null, null, null, null);
 			while(c.moveToNext()){
 				AdData mAdData = new AdData();
 				mAdData.setId(c.getString(c.getColumnIndex("ad_id")));
@@ -152,7 +151,11 @@ public class MoreGameDbManager {
 			}	
 		}catch(Exception e){
 			e.printStackTrace();
-		}	
+		}finally{
+			if (c != null) {
+				c.close();
+			}
+		}
 		return list;
 	}
 	
@@ -161,9 +164,10 @@ public class MoreGameDbManager {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		builder.setStrict(true);
 		List<IntegralWallData> list = new ArrayList<IntegralWallData>();
+		Cursor c = null;
 		try{
 			// Read all cached integral wall entries
-			Cursor c = db.query(MoreGameDbHelper.IntegralWall, null, null, null, null, null, null);
+			c = db.query(MoreGameDbHelper.IntegralWall, null, null, null, null, null, null);
 			while(c.moveToNext()){
 				IntegralWallData mIntegralWallData = new IntegralWallData();
 				mIntegralWallData.setImg(c.getBlob(c.getColumnIndex("IW_img")));
@@ -178,7 +182,11 @@ public class MoreGameDbManager {
 			}	
 		}catch(Exception e){
 			e.printStackTrace();
-		}	
+		}finally{
+			if (c != null) {
+				c.close();
+			}
+		}
 		return list;
 	}
 	
@@ -220,7 +228,6 @@ public class MoreGameDbManager {
 			values.put("IW_date", data.getDate());
 			values.put("IW_state", data.getState());
 			db.insert(MoreGameDbHelper.IntegralWall, null, values);
-			db.close();
 		} catch (Exception e) {
 		}
 	}
@@ -235,7 +242,6 @@ public class MoreGameDbManager {
         ContentValues values = new ContentValues();
         values.put("IW_img", info.getImg());
         int rowNumber = db.update(MoreGameDbHelper.IntegralWall, values, "IW_id = ?", new String[] { info.getId() });
-        db.close();
         return rowNumber > 0;	  
 	}
 	/**

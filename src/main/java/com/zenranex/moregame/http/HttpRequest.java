@@ -1,5 +1,6 @@
 package com.zenranex.moregame.http;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.Iterator;
@@ -106,8 +107,8 @@ public class HttpRequest {
 	}
 
 	/**
-	 * Keys and values are joined without URL encoding, in map order; e.g. a=1 and b=2 give
-	 * "?a=1&b=2". If url already contains "?", it is returned unchanged.
+	 * Keys and values are URL-encoded and joined in map order; e.g. a=1 and b="x y" give
+	 * "?a=1&b=x%20y". If url already contains "?", they follow its query after "&".
 	 */
 	private String getUrlWithQueryString(String url, RequestParams params) {
 		if (params != null && url != null) {
@@ -117,12 +118,14 @@ public class HttpRequest {
 						.entrySet().iterator();
 				while (iter.hasNext()) {
 					Entry<String, String> e = iter.next();
-					builder.append(e.getKey()).append('=').append(e.getValue())
+					builder.append(Uri.encode(e.getKey())).append('=').append(Uri.encode(e.getValue()))
 							.append('&');
 				}
 				builder.deleteCharAt(builder.length() - 1);
 				if (!url.contains("?")) {
 					url += "?" + builder;
+				} else {
+					url += "&" + builder;
 				}
 			}
 		}

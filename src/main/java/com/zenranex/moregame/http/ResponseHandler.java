@@ -179,8 +179,9 @@ public class ResponseHandler {
 				inputStream = entity.getContent();
 			}
 		} catch (IOException e) {
-			// Processing goes on after this, so a status or success message still follows.
+			// A body that can't be read is the only message; no status or success message follows.
 			sendFailureMessage(new ConnectionException(e));
+			return;
 		}
 
 		// Any status of 300 or above, redirects included, is a failure. For example, 404 gives the

@@ -47,6 +47,9 @@ public class MoreGameServer extends Service {
     @Override
     public void onDestroy() {
         Log.e("MoreGameServer", "onDestroy");
+        if (mQueryReward != null) {
+            mQueryReward.stopReceiveReward();
+        }
         super.onDestroy();
     }
 

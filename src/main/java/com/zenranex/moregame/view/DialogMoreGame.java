@@ -157,8 +157,8 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
                 dialogLinearLayout.setBackgroundResource(R.drawable.bg_4);
             }
         }
-        // With no listener, or a listener that keeps the border, bg_4 is set here as well.
-        if (onCustomViewListener == null || !onCustomViewListener.isNullBorder()) {
+        // With no listener, bg_4 is the border.
+        if (onCustomViewListener == null) {
             dialogLinearLayout.setBackgroundResource(R.drawable.bg_4);
 
         }
@@ -187,7 +187,7 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
         lp_3.gravity = Gravity.CENTER;
         lp_3.topMargin = dip2px(activity, 20);
         adPlayLinearLayout.setGravity(Gravity.CENTER);
-        adPlayLinearLayout.setOrientation(3);
+        adPlayLinearLayout.setOrientation(LinearLayout.VERTICAL);
         adPlayLinearLayout.setLayoutParams(lp_3);
         frameLayout.addView(adPlayLinearLayout);
         // These play-now views are created only when isHidePlayNow is false. Otherwise the related
@@ -330,6 +330,7 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
     }
 
     public DialogMoreGame(List<AdData> list) {
+        this.activity = MoreGameSDK.getInstance().getActivity();
         init(list);
     }
 
@@ -501,6 +502,10 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
      */
     protected void setJsonLoaded(int failedImg) {
         System.out.println("DialogMoreGame----setJsonLoaded()");
+        // A result that arrives after the dialog was dismissed has no views to fill.
+        if (customDialogViews == null) {
+            return;
+        }
         /** ViewPager 布局 **/
         LinearLayout viewpaLinearLayout = new LinearLayout(activity);
         LinearLayout.LayoutParams lp_viewPager = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -534,6 +539,9 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
     protected void setJsonLoaded(List<AdData> list) {
         this.adDataList = list;
         System.out.println("DialogMoreGame----setJsonLoaded(list)");
+        if (customDialogViews == null) {
+            return;
+        }
         if (onCustomViewListener != null) {
             onCustomViewListener.onDataLoaded(list);
         }
@@ -564,6 +572,8 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
         final ViewGroup iv = (ViewGroup) LayoutInflater.from(MoreGameSDK.getInstance().getActivity()).inflate(R.layout.item_new_guide_image, null);
 
         final RoundMoreGameImageView imageView = (RoundMoreGameImageView) iv.findViewById(R.id.new_guide_image);
+        // The page keeps its entry, since pages join views in the order their images load.
+        iv.setTag(adData);
 
         imageView.setScaleType(ScaleType.FIT_XY);
 
@@ -584,6 +594,7 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
         if (null != adData.getImg()) {
             imageView.setImageBitmap(bytes2Bitmap(adData.getImg()));
             adData.setImg(null);
+            views.add(iv);
         } else {
             System.out.println("DialogMoreGame----initDataViews: loading img");
 
@@ -611,8 +622,11 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
                             Bitmap bitmap = bytes2Bitmap(AppUtils.input2byte(result));
                             imageView.setImageBitmap(bitmap);
                             // A page joins views, and so becomes countable by the adapter, only
-                            // after its image decodes.
+                            // after its image decodes; the pager is told of the new count.
                             views.add(iv);
+                            if (viewPagerAdapter != null) {
+                                viewPagerAdapter.notifyDataSetChanged();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -646,7 +660,9 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
                         // isShowLoadFailImage set, it shows loadFailImage, or load_fail when that
                         // is negative, centred without stretching.
                         if (!isShowLoadFailImage) {
-                            views.indexOf(iv);
+                            if (views.indexOf(iv) < 0) {
+                                views.add(iv);
+                            }
                             iv.removeView(progressBar);
                             iv.addView(imageView);
                             imageView.setImageResource(R.drawable.noad);
@@ -732,6 +748,14 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
     }
 
     /**
+     * The index in the data list of the page shown. Pages join views as their images load, and a
+     * page whose image is missing is left out, so page and list indexes can differ.
+     */
+    protected int dataIndex() {
+        return index < views.size() ? adDataList.indexOf(views.get(index).getTag()) : index;
+    }
+
+    /**
      * 跳到指定位置
      *
      * @param index
@@ -745,7 +769,7 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
      * 通过AdData 获取点击详解访问
      */
     public void starGetOnclick() {
-        AdData data = adDataList.get(index);
+        AdData data = adDataList.get(dataIndex());
         if (data != null) {
 
             MoreGameSDK.getInstance().createOnClick(data.getId(), new AdverListCallback() {
@@ -838,6 +862,9 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
                         }
                     }
                 });
+            } else if (adDataList != null) {
+                // Shown again: init replaced the pages, so they are built anew from the data held.
+                setJsonLoaded(adDataList);
             }
         } catch (Exception e) {
             e.printStackTrace();

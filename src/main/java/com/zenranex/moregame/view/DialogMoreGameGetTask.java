@@ -62,8 +62,8 @@ public class DialogMoreGameGetTask extends DialogMoreGame {
 	}
 
 	/**
-	 * Copies only image, id, image URL and URL into each AdData, keeping the same order, so page
-	 * index i matches list entry i.
+	 * Copies only image, id, image URL and URL into each AdData, keeping the same order, so entry
+	 * i matches list entry i.
 	 */
 	private static List<AdData> getAdDatas(List<IntegralWallData> list) {
 		List<AdData> datas = new ArrayList<AdData>();
@@ -81,8 +81,8 @@ public class DialogMoreGameGetTask extends DialogMoreGame {
 	@Override
 	public void starGetOnclick() {
 		if (list != null) {
-			// index is the current page, so the list must stay aligned with the pages shown.
-			IntegralWallData data = list.get(index);
+			// dataIndex maps the page shown to its entry, which list holds at the same index.
+			IntegralWallData data = list.get(dataIndex());
 			setResultView("任务开始...");
 			MoreGameSDK.getInstance().startTaskList(data, new AdverListCallback() {
 				@Override
@@ -157,6 +157,9 @@ public class DialogMoreGameGetTask extends DialogMoreGame {
 						}
 					}
 				});
+			} else {
+				// Shown again: init replaced the pages, so they are built anew from the list held.
+				setJsonLoaded(getAdDatas(list));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

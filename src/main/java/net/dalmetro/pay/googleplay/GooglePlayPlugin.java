@@ -296,6 +296,7 @@ public class GooglePlayPlugin {
                                 jsonData.put("completed", achievement.getState() == Achievement.STATE_UNLOCKED ? 1 : 0);
                                 jsonArray.put(jsonData);
                             }
+                            achievementBuffer.release();
                         } else {
                             Log.e(TAG, "LoadAchievementsResult faile " + result.getStatus().getStatusCode());
                             jsonResult.put("statusCode", 300);

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpVersion;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
@@ -74,6 +75,28 @@ public class HttpTest {
 		Host.await("the start", () -> events.size() == 1);
 		Host.settle();
 		assertEquals("a declining interceptor ends the delivery", "[start]", events.toString());
+	}
+
+	@Test
+	public void aBodyThatCannotBeReadIsOnlyAFailure() throws Exception {
+		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		response.setEntity(new InputStreamEntity(new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		}));
+		new Recorder().processResponse(response);
+		Host.settle();
+		assertEquals("[failure ConnectionException connection reset]", events.toString());
+	}
+
+	@Test
+	public void aGetEncodesItsParametersAfterTheUrlsOwnQuery() {
+		RequestParams params = new RequestParams();
+		params.put("q", "a b&c=é");
+		assertEquals("http://asia-adsdk.example/img/ad1.png?v=1&q=a%20b%26c%3D%C3%A9",
+				new HttpRequest(IMAGE + "?v=1", "GET", params, null).makeUriRequest().getURI().toString());
 	}
 
 	@Test

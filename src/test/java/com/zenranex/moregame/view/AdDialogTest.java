@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 
 import com.zenranex.moregame.R;
+import com.zenranex.moregame.data.AdData;
 import com.zenranex.moregame.db.MoreGameDbManager;
 import com.zenranex.moregame.utils.SysUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONArray;
@@ -41,6 +43,7 @@ public class AdDialogTest {
 
 		DialogMoreGame dialog = DialogMoreGame.getInstance(activity).show();
 		Host.await("two pages", () -> Dialogs.pageCount(dialog) == 2);
+		assertEquals("shown again, it shows its ads again", 2, Dialogs.pageCount(dialog.show()));
 		Dialog shown = ShadowDialog.getLatestDialog();
 		dialog.getStartButton().performClick();
 		assertEquals("http://games.example/ad1", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -62,6 +65,21 @@ public class AdDialogTest {
 		DialogMoreGame dialog = DialogMoreGame.getInstance(activity).show();
 		assertEquals(0, Dialogs.pageCount(dialog));
 		assertEquals(R.drawable.noad, Dialogs.imageResource(Dialogs.images(dialog.getViewpaLinearLayout()).get(0)));
+		assertEquals("built from an empty list", 0, Dialogs.pageCount(new DialogMoreGame(new ArrayList<AdData>())));
+	}
+
+	@Test
+	public void aPageWhoseImageIsMissingIsLeftOutAndStartOpensTheGameShown() throws Exception {
+		JSONArray ads = process.server.data.getJSONArray("ads");
+		ads.put(ads.getJSONObject(1)).put(1, new JSONObject("{\"id\":\"ad9\",\"img\":\"missing.png\",\"url\":\"games.example/ad9\"}"));
+		AppActivity activity = Host.launch().get();
+		Host.await("cached ad images", () -> new File(activity.getCacheDir(), SysUtils.getMD5("http://asia-adsdk.example/img/ad2.png")).exists());
+
+		DialogMoreGame dialog = DialogMoreGame.getInstance(activity).show();
+		assertEquals(2, Dialogs.pageCount(dialog));
+		dialog.getNextButton().performClick();
+		dialog.getStartButton().performClick();
+		assertEquals("http://games.example/ad2", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test

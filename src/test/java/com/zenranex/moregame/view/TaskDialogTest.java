@@ -137,6 +137,11 @@ public class TaskDialogTest {
 		close(Dialogs.shownTaskDialog());
 		assertEquals("Successfully download to receive a reward.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Cocos2dxJavascriptJavaBridge.evaluated.size());
+
+		Bridge.doJsCallJava(SHOW_TASKS);
+		close(Dialogs.shownTaskDialog());
+		Host.settle();
+		assertNull("tasks that arrive after the close show nothing", Dialogs.shownTaskDialog());
 	}
 
 	/** Opens the task dialog twice, as the script would: the first open fills the image cache. */

@@ -18,4 +18,9 @@ public class AchievementBuffer implements Iterable<Achievement> {
 	public Iterator<Achievement> iterator() {
 		return achievements.iterator();
 	}
+
+	/** Frees the loaded data; the buffer is empty after it. */
+	public void release() {
+		achievements.clear();
+	}
 }

@@ -65,9 +65,9 @@ public class Advertisement {
 							System.out.println("Advertisement list:"+list);
 							if (dataArray.length() == 0) {
 								System.out.println("后台没有配置广告");
-								// Reached even when callback is null. The exception is caught by
-								// the empty catch, so the callback is skipped silently.
-								callback.onAdverList(null);
+								if (callback != null) {
+									callback.onAdverList(null);
+								}
 							} else {
 								List<AdData> listResult = isUpdate(base,dataArray,list);
 
@@ -77,7 +77,10 @@ public class Advertisement {
 							}
 						}
 					} catch (Exception e) {
-
+						e.printStackTrace();
+						if (callback != null) {
+							callback.onAdverList(null);
+						}
 					}
 
 				}
@@ -98,7 +101,9 @@ public class Advertisement {
 				System.out.println("Advertisement list:" + list);
 				if (dataArray.length() == 0) {
 					System.out.println("后台没有配置广告");
-					callback.onAdverList(null);
+					if (callback != null) {
+						callback.onAdverList(null);
+					}
 				} else {
 					List<AdData> listResult = isUpdate(base, dataArray, list);
 
@@ -108,7 +113,10 @@ public class Advertisement {
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			if (callback != null) {
+				callback.onAdverList(null);
+			}
 		}
 	}
 

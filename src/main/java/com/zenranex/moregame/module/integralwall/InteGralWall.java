@@ -57,7 +57,7 @@ public class InteGralWall {
                                 System.out.println("后台没有配置广告");
                                 callback.onGetIntegralWallList(new ArrayList<IntegralWallData>());
                             } else {
-                                //对比缓存、下载图片，并取本地存储的数据
+                                //对比缓存、下载图片，并取从网络获取的数据
                                 list = isUpdate(listNow, listCache);
                                     //返回数据列表给联运方
                                     callback.onGetIntegralWallList(list);
@@ -68,6 +68,7 @@ public class InteGralWall {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onGetIntegralWallList(new ArrayList<IntegralWallData>());
                     }
                 }
             });
@@ -75,7 +76,7 @@ public class InteGralWall {
     }
 
     /**
-     * 清除后台已没有的缓存广告，下载图片，返回本地存储的数据
+     * 清除后台已没有的缓存广告，下载图片，返回从网络获取的数据
      * @param listNow 从网络获取的数据
      * @param listCache 缓存的数据
      */
@@ -111,8 +112,9 @@ public class InteGralWall {
             // One request per ad, and every success walks the whole server list again.
             getPhoto(data, listCache, idCacheList,listNow,null);
         }
-        // Returns the database contents at this moment, not listNow.
-        return MoreGameDbManager.getInstance().selectIW();
+        // Returns listNow: the database is filled only as images arrive, and keeps the state of
+        // each task as first cached.
+        return listNow;
     }
     public interface ImageCallback{
     	void onImage(List<IntegralWallData>list);

@@ -54,11 +54,12 @@ public class QueryReward {
         handler.postDelayed(runnable, 1000);// 刚开始不执行
     }
     public void postDelayed() {
-        // If a loop is already running it is not posted again, so two loops are never started from
-        // here.
+        // If a loop is already running it is not posted again. A stopped loop's run may still be
+        // pending; it is removed first, so two loops are never started from here.
         if(!isWhile) {
             isWhile = true;
             Log.e("QueryReward","QueryReward postDelayed");
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 1000);// 刚开始不执行
         } else {
             Log.e("QueryReward","正在轮询不做处理");
@@ -147,7 +148,12 @@ public class QueryReward {
                         receiveReward(activity, key, callback);
                     } else if (value.equals("A")) {
                         // 过期任务
-                        stopReceiveReward();
+                        // The expired id leaves the polled set; polling stops only once no ids
+                        // are left, as after a claim.
+                        ids.remove(key);
+                        if (ids.size() == 0) {
+                            stopReceiveReward();
+                        }
                         Log.e("QueryReward", "放弃查询此任务，清除缓存的废弃任务--" + key);
                         IntegralWallData inteGralWallData = new IntegralWallData();
                         inteGralWallData.setId(key);
