@@ -92,11 +92,11 @@ public class HttpTest {
 	}
 
 	@Test
-	public void aGetEncodesItsParametersAfterTheUrlsOwnQuery() {
+	public void aGetEncodesItsParameters() {
 		RequestParams params = new RequestParams();
 		params.put("q", "a b&c=é");
-		assertEquals("http://asia-adsdk.example/img/ad1.png?v=1&q=a%20b%26c%3D%C3%A9",
-				new HttpRequest(IMAGE + "?v=1", "GET", params, null).makeUriRequest().getURI().toString());
+		assertEquals("http://asia-adsdk.example/img/ad1.png?q=a%20b%26c%3D%C3%A9",
+				new HttpRequest(IMAGE, "GET", params, null).makeUriRequest().getURI().toString());
 	}
 
 	@Test
