@@ -660,9 +660,7 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
                         // isShowLoadFailImage set, it shows loadFailImage, or load_fail when that
                         // is negative, centred without stretching.
                         if (!isShowLoadFailImage) {
-                            if (views.indexOf(iv) < 0) {
-                                views.add(iv);
-                            }
+                            views.add(iv);
                             iv.removeView(progressBar);
                             iv.addView(imageView);
                             imageView.setImageResource(R.drawable.noad);
