@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zenranex.moregame.ZenranexMoreGameProvider;
 import com.zenranex.moregame.MoreGameSDK;
+import com.zenranex.moregame.config.BaseConfig;
 import com.zenranex.moregame.config.LJUrl;
 import com.zenranex.moregame.http.BaseRequestFactory;
 import com.zenranex.moregame.http.HttpRequest;
@@ -84,7 +85,7 @@ public class ZenranexRequestFactory extends BaseRequestFactory {
 		JSONObject object = new JSONObject();
 		try {
 
-			object.put("method", "2000");
+			object.put("method", BaseConfig.METHOD_PREPARE);
 			object.put("os", "a");
 			object.put("locale", locale);
 			object.put("size", size);
@@ -109,7 +110,7 @@ public class ZenranexRequestFactory extends BaseRequestFactory {
 		JSONObject object = new JSONObject();
 		try {
 
-			object.put("method", "2001");
+			object.put("method", BaseConfig.METHOD_ADVERT_LIST);
 			object.put("os", "a");
 			object.put("locale", locale);
 			object.put("size", size);
@@ -133,7 +134,7 @@ public class ZenranexRequestFactory extends BaseRequestFactory {
 		JSONObject object = new JSONObject();
 		try {
 
-			object.put("method", "2002");
+			object.put("method", BaseConfig.METHOD_ONCLICK);
 			object.put("id", id);
 			object.put("channel", MoreGameSDK.getInstance().getChannel());
 			
@@ -152,7 +153,7 @@ public class ZenranexRequestFactory extends BaseRequestFactory {
 		JSONObject object = new JSONObject();
 		try {
 
-			object.put("method", "2003");
+			object.put("method", BaseConfig.METHOD_INIT);
 			object.put("account", account);
 		
 			
@@ -174,7 +175,7 @@ public class ZenranexRequestFactory extends BaseRequestFactory {
 		JSONObject object = new JSONObject();
 		try {
 
-			object.put("method", "2004");
+			object.put("method", BaseConfig.METHOD_GET_TASK_LIST);
 			object.put("os", "a");
 			object.put("locale", locale);
 			object.put("size", size);
@@ -198,7 +199,7 @@ public class ZenranexRequestFactory extends BaseRequestFactory {
 		JSONObject object = new JSONObject();
 		try {
 
-			object.put("method", "2005");
+			object.put("method", BaseConfig.METHOD_START_TASK_LIST);
 			object.put("locale", locale);
 			object.put("account", account);
 			object.put("id", id);
@@ -221,7 +222,7 @@ public class ZenranexRequestFactory extends BaseRequestFactory {
 		JSONObject object = new JSONObject();
 		try {
 
-			object.put("method", "2006");
+			object.put("method", BaseConfig.METHOD_QUERY_REWARD);
 			object.put("locale", locale);
 			object.put("account", account);
 			// ids is nested as a JSON array, so inside data it is serialized as an array rather
@@ -244,7 +245,7 @@ public class ZenranexRequestFactory extends BaseRequestFactory {
 		JSONObject object = new JSONObject();
 		try {
 
-			object.put("method", "2007");
+			object.put("method", BaseConfig.METHOD_RECEIVE_REWARD);
 			object.put("locale", locale);
 			object.put("account", account);
 			object.put("id", id);
