@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public class ApiResponseHandler extends JsonResponseHandler {
 	
 	/**
-	 * Only what == 0 (success) is inspected. Other messages pass through unchanged.
+	 * Only SUCCESS_MESSAGE is inspected. Other messages pass through unchanged.
 	 */
 	@Override
 	protected void sendMessage(Message msg) {
-		if (msg.what == 0) {
+		if (msg.what == SUCCESS_MESSAGE) {
 			JSONObject json = (JSONObject) msg.obj;
 			// A top-level "error" object turns a parsed success into a failure carrying its
 			// errorCode and message. A missing field becomes 0 or "".
@@ -31,7 +31,7 @@ public class ApiResponseHandler extends JsonResponseHandler {
 				// Replaces the body with the value under the empty key, which is null when the
 				// body has no such key.
 				json = json.optJSONObject("");
-				super.sendMessage(obtainMessage(0, json));
+				super.sendMessage(obtainMessage(SUCCESS_MESSAGE, json));
 			}
 		} else {
 			super.sendMessage(msg);

@@ -20,7 +20,7 @@ public class JsonResponseHandler extends ResponseHandler {
 			JSONObject json = new JSONObject(responseBody);
 			// Goes through sendMessage so subclasses can inspect the parsed object before
 			// delivery.
-			sendMessage(obtainMessage(0, json));
+			sendMessage(obtainMessage(SUCCESS_MESSAGE, json));
 		} catch (JSONException e) {
 			sendFailureMessage(new InvalidateResponseException(e));
 		}
