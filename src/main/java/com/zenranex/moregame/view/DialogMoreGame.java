@@ -653,7 +653,7 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
                 }
 
                 @Override
-                public void onFail(java.lang.Exception e) {
+                public void onFail(Exception e) {
                     System.out.println("DialogMoreGame----initDataViews: onFail" + e.getLocalizedMessage());
                     try {
                         // By default a failed image shows noad and refreshes the pager. With

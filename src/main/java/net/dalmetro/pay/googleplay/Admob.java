@@ -13,7 +13,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  */
 public class Admob {
     private static InterstitialAd sInterstitialAd;
-    private static final java.lang.String AD_ID = "ca-app-pub-0000000000000000/0000000000";
+    private static final String AD_ID = "ca-app-pub-0000000000000000/0000000000";
 
     public static void init() {
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {

@@ -140,7 +140,7 @@ public class QueryReward {
                 final Iterator<?> it = o2.keys(); // 遍历JSONObject
                 while (it.hasNext()) {
                     key = (String) it.next();
-                    value = (String) o2.getString(key);
+                    value = o2.getString(key);
                     if (value.equals("N")) {
                         // 还未完成任务
                     } else if (value.equals("Y")) {
