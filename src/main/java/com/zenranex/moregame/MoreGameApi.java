@@ -518,9 +518,8 @@ public class MoreGameApi {
         } else {
             Log.i("TAG", "从网络下载文件初始:" + api);
             // 如果图片未下载，则下载图片
-            HttpRequest request = null;
             // A plain GET with no parameters, because the URL already identifies the image.
-            request = ZenranexRequestFactory.createRequest(api, "GET", null);
+            HttpRequest request = ZenranexRequestFactory.createRequest(api, "GET", null);
             request.setResponseHandler(new ResponseHandler() {
 
                 @Override
@@ -580,7 +579,6 @@ public class MoreGameApi {
      */
     public String getJsonObj(String jsonString) {
         JSONObject obj = new JSONObject();
-        String json = obj.optString("msg", jsonString);
-        return json;
+        return obj.optString("msg", jsonString);
     }
 }

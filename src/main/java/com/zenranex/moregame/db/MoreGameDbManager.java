@@ -28,13 +28,11 @@ public class MoreGameDbManager {
 	 * Both accessors share the single helper, so callers get the same database object.
 	 */
 	public synchronized SQLiteDatabase getReadableDatabase() {
-		SQLiteDatabase database = dbHelper.getReadableDatabase();
-		return database;
+		return dbHelper.getReadableDatabase();
 	}
 
 	public synchronized SQLiteDatabase getWritableDatabase() {
-		SQLiteDatabase database = dbHelper.getWritableDatabase();
-		return database;
+		return dbHelper.getWritableDatabase();
 	}
 
 	public static MoreGameDbManager getInstance() {

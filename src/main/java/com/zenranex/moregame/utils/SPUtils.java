@@ -9,8 +9,10 @@ public class SPUtils
     /**
      * All user strings share the private preferences file named by this constant.
      */
-    private final static String UserName = "user";public static void saveUserString(Context mContext, String key,
-			String value)
+    private final static String UserName = "user";
+
+    public static void saveUserString(Context mContext, String key,
+            String value)
 	{
 		saveString(mContext, UserName, key, value);
 	}
@@ -51,8 +53,7 @@ public class SPUtils
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(
                 tableName, Context.MODE_PRIVATE);
         // A missing key reads back as "", the same as a value that was never saved.
-        String str = sharedPreferences.getString(key, "");
-        return str;
+        return sharedPreferences.getString(key, "");
     }
 
     public static void saveInt(Context mContext, String tableName,
@@ -70,7 +71,6 @@ public class SPUtils
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(
                 tableName, Context.MODE_PRIVATE);
         // A missing key reads back as 0, which cannot be told apart from a stored 0.
-        int str = sharedPreferences.getInt(key, 0);
-        return str;
+        return sharedPreferences.getInt(key, 0);
     }
 }

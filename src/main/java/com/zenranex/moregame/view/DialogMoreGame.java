@@ -359,7 +359,6 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
             // 自定义视图
             onCustomViewListener.views(this, vu_dialog, views);
         }
-        final Dialog vu_dialog = this.vu_dialog;
 
         vu_dialog.setContentView(views.getTopLayout());
         if (!MoreGameSDK.getInstance().getActivity().isFinishing()) {
