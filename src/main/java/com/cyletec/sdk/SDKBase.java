@@ -11,7 +11,7 @@ public class SDKBase{
 	protected Activity curActivity;
 	protected String curSDKName;
 	protected int curCMD;
-	protected JSONObject curParamJosnObj;
+	protected JSONObject curParamJsonObj;
 	
 	protected SDKBase(){
 		
@@ -30,18 +30,18 @@ public class SDKBase{
     			// A command whose id does not match this SDK's registered tag leaves curCMD and
     			// the parameters from the previous matching command in place.
     			if(callID.equals(curSDKName)){
-    				curParamJosnObj = null;
+    				curParamJsonObj = null;
     				// Cleared first, so a command whose cmd can't be read runs nothing.
     				curCMD = 0;
     				curCMD = _jsonCMD.getInt("cmd");
     				Object paramObj = _jsonCMD.opt("param");
-    				// An empty string or a missing param leaves curParamJosnObj null; a non-JSON
+    				// An empty string or a missing param leaves curParamJsonObj null; a non-JSON
     				// string throws and is only logged.
     				if(paramObj instanceof String && !TextUtils.isEmpty(paramObj.toString())){
-    					curParamJosnObj = new JSONObject(paramObj.toString());
+    					curParamJsonObj = new JSONObject(paramObj.toString());
     				}
     				else if(paramObj instanceof JSONObject){
-    					curParamJosnObj = (JSONObject)paramObj;
+    					curParamJsonObj = (JSONObject)paramObj;
     				}
     				
     			}

@@ -101,7 +101,7 @@ public class SDKMoreGame extends SDKBase{
 			MoreGameSDK.getInstance().login(curMoreGameID,0, new AdverListCallback() {
 				
 				@Override
-				public void onAdverList(Boolean _ret, String arg1) {
+				public void onAdverList(Boolean _ret, String msg) {
 					// Only after this callback reports true will showQuestAdvertisement open the
 					// dialog.
 					isLoginSuccessed = _ret;
@@ -116,7 +116,7 @@ public class SDKMoreGame extends SDKBase{
 		MoreGameSDK.getInstance().getTaskList(new ResultGetIntegralWallCallback() {
 			
 		@Override
-		public void onGetIntegralWallList(List<IntegralWallData> arg0) {
+		public void onGetIntegralWallList(List<IntegralWallData> list) {
 			
 		}
 		});
@@ -128,7 +128,7 @@ public class SDKMoreGame extends SDKBase{
 		MoreGameSDK.getInstance().startTaskList(new IntegralWallData(), new AdverListCallback() {
 			
 		@Override
-		public void onAdverList(Boolean arg0, String arg1) {
+		public void onAdverList(Boolean isAdverList, String msg) {
 			
 		}
 		});
@@ -139,7 +139,7 @@ public class SDKMoreGame extends SDKBase{
 		MoreGameSDK.getInstance().clientTask(new IntegralWallData(), new AdverListCallback() {
 		
 		@Override
-		public void onAdverList(Boolean arg0, String arg1) {
+		public void onAdverList(Boolean isAdverList, String msg) {
 			
 		}
 	});
@@ -150,7 +150,7 @@ public class SDKMoreGame extends SDKBase{
 		MoreGameSDK.getInstance().onQueryReward("id", new AdverListCallback() {
 			
 		@Override
-		public void onAdverList(Boolean arg0, String arg1) {
+		public void onAdverList(Boolean isAdverList, String msg) {
 			
 		}
 	});
@@ -167,7 +167,7 @@ public class SDKMoreGame extends SDKBase{
 					DialogMoreGameGetTask.getInstance(curActivity).setOnTaskSuccess(new OnTaskSuccess() {
 											
 						@Override
-						public void doTask(MoreGameSDK.MODE arg0, Boolean _ret, String arg2) {
+						public void doTask(MoreGameSDK.MODE mode, Boolean _ret, String json) {
 							if(_ret){
 								addReward();
 							}

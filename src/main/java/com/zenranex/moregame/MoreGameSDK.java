@@ -190,8 +190,8 @@ public class MoreGameSDK {
 	public void onPrepare(final Activity activity, final String locale, Boolean isGooglePlay) {
 		GAID = "";
 		if (isGooglePlay) {
-			String MD = ZenranexMoreGameProvider.getAndroidUID(getInstance().activity);
-			if (MD == null) {
+			String uid = ZenranexMoreGameProvider.getAndroidUID(getInstance().activity);
+			if (uid == null) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -221,8 +221,8 @@ public class MoreGameSDK {
 					}
 				}).start();
 			} else {
-				System.out.println("唯一标识符存在：   " + MD);
-				MoreGameSDK.GAID = MD;
+				System.out.println("唯一标识符存在：   " + uid);
+				MoreGameSDK.GAID = uid;
 				onPrepare();
 			}
 		} else {
@@ -478,7 +478,7 @@ public class MoreGameSDK {
 	 */
 	public ServiceConnection mServerConn = new ServiceConnection() {
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder service) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			MoreGameServer.MoreGameBinder mMoreGameBinder = (MoreGameServer.MoreGameBinder) service;
 			mMoreGameServer = mMoreGameBinder.getMoreGameServer();
 			Log.e("MoreGameSDK", "onServiceConnected");
@@ -519,8 +519,8 @@ public class MoreGameSDK {
 	public void startMoreGameService(final Activity activity) {
 		if (mMoreGameServer == null) {
 			System.out.println("轮询启动");
-			Intent mServerActivity = new Intent(activity, MoreGameServer.class);
-			activity.bindService(mServerActivity, mServerConn, Context.BIND_AUTO_CREATE);
+			Intent serverIntent = new Intent(activity, MoreGameServer.class);
+			activity.bindService(serverIntent, mServerConn, Context.BIND_AUTO_CREATE);
 		} else {
 			System.out.println("QueryReward  startMoreGameService");
 			mMoreGameServer.onQueryReward(activity, locale, set, callback);

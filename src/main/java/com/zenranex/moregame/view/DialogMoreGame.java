@@ -780,20 +780,20 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        System.out.println("onPageScrollStateChanged arg0:" + arg0);
+    public void onPageScrollStateChanged(int state) {
+        System.out.println("onPageScrollStateChanged state:" + state);
         customDialogViews.getViewPager().getBottom();
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        System.out.println("onPageScrolled arg0:" + arg0 + "------arg1:" + arg1 + "------arg2:" + arg2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        System.out.println("onPageScrolled position:" + position + "------positionOffset:" + positionOffset + "------positionOffsetPixels:" + positionOffsetPixels);
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        System.out.println("onPageSelected arg0:" + arg0);
-        index = arg0;
+    public void onPageSelected(int position) {
+        System.out.println("onPageSelected position:" + position);
+        index = position;
     }
 
     /**
@@ -883,9 +883,9 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            System.out.println("destroyItem Object:" + arg2);
-            ((ViewPager) arg0).removeView(views.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            System.out.println("destroyItem Object:" + object);
+            ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override
@@ -899,20 +899,20 @@ public class DialogMoreGame implements OnPageChangeListener, OnClickListener {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
 
-            ((ViewPager) arg0).addView(views.get(arg1), 0);
+            ((ViewPager) container).addView(views.get(position), 0);
 
-            return views.get(arg1);
+            return views.get(position);
         }
 
         /**
          * Identity works because instantiateItem returns the page view itself.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            System.out.println("isViewFromObject Object:" + arg1);
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            System.out.println("isViewFromObject Object:" + object);
+            return view == object;
         }
 
         @Override

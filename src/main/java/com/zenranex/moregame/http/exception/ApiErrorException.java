@@ -85,10 +85,10 @@ public class ApiErrorException extends RequestException {
 	 * getMessage() returns the second argument, while the Throwable detail message comes from
 	 * ApiErrorCodeTable.
 	 */
-	public ApiErrorException(int errorCode,String massage) {
+	public ApiErrorException(int errorCode,String message) {
 		super(ApiErrorCodeTable.getErrorMessage(errorCode));
 		this.errorCode = errorCode;
-		this.errorMessage = massage;
+		this.errorMessage = message;
 	}
 	
 	public ApiErrorException(ApiErrorType type) {
