@@ -45,7 +45,7 @@ import testsupport.Host;
 import testsupport.NewProcess;
 
 /**
- * Job 6: the MoreGame SDK's calls, against the ad server's stand-in, once the app has started it.
+ * The MoreGame SDK's calls, against the ad server's stand-in, once the app has started it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreGameSDKTest {

@@ -22,7 +22,7 @@ import testsupport.NewProcess;
 import testsupport.Script;
 
 /**
- * Jobs 9, 10 and 12: purchases, the purchase info query and the helper's other script calls, with
+ * Purchases, the purchase info query and the helper's other script calls, with
  * the billing stand-in answering unpaid unless a test puts a purchase in it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import testsupport.Host;
 import testsupport.NewProcess;
 
 /**
- * Job 1, the start. Run alone (README), it also shows what the script's command 1000 opens.
+ * The start. Run alone (README), it also shows what the script's command 1000 opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

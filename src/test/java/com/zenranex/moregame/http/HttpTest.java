@@ -35,7 +35,7 @@ import testsupport.Host;
 import testsupport.NewProcess;
 
 /**
- * Job 7: the HTTP layer, against the ad server's stand-in.
+ * The HTTP layer, against the ad server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 15: the agent notifies the observers that are added, and not those removed.
+ * The agent notifies the observers that are added, and not those removed.
  */
 public class MoreGameAgentTest {
 

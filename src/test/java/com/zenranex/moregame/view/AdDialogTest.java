@@ -28,7 +28,7 @@ import testsupport.Host;
 import testsupport.NewProcess;
 
 /**
- * Job 5: the more-games dialog shows the ads that the start cached.
+ * The more-games dialog shows the ads that the start cached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdDialogTest {

@@ -31,7 +31,7 @@ import testsupport.Host;
 import testsupport.NewProcess;
 
 /**
- * Jobs 2 to 4: the task dialog that the script's command opens, doing a task in it, and the reward
+ * The task dialog that the script's command opens, doing a task in it, and the reward
  * that closing it sends to the script.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import testsupport.NewProcess;
 import testsupport.Script;
 
 /**
- * Jobs 13 and 14: the AdMob interstitial and Unity Ads, from the script's calls.
+ * The AdMob interstitial and Unity Ads, from the script's calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

@@ -28,7 +28,7 @@ import testsupport.NewProcess;
 import testsupport.Script;
 
 /**
- * Jobs 8 and 11: Play Games login and achievements, from the script's calls.
+ * Play Games login and achievements, from the script's calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
