@@ -1,6 +1,7 @@
 package com.cyletec.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -76,7 +77,7 @@ public class SDKMoreGame extends SDKBase{
 			String moreGameKey = "moregameID";
 			// The preference file name is this class's full name, shared with addReward and
 			// resumeReward.
-			curSharedPreferences = curActivity.getSharedPreferences(SDKMoreGame.this.getClass().getName(), 0);
+			curSharedPreferences = curActivity.getSharedPreferences(SDKMoreGame.this.getClass().getName(), Context.MODE_PRIVATE);
 			curMoreGameID = curSharedPreferences.getString(moreGameKey, "");
 			if(TextUtils.isEmpty(curMoreGameID)){
 				// The id is generated only on first run and then kept, so later logins reuse it,
@@ -196,7 +197,7 @@ public class SDKMoreGame extends SDKBase{
 		// Reopens the preferences if init never ran; with no activity as well,
 		// curSharedPreferences stays null and the next call throws.
 		if(curActivity != null && curSharedPreferences == null){
-			curSharedPreferences = curActivity.getSharedPreferences(SDKMoreGame.this.getClass().getName(), 0);
+			curSharedPreferences = curActivity.getSharedPreferences(SDKMoreGame.this.getClass().getName(), Context.MODE_PRIVATE);
 		}
 		String key = "curRewardCount";
 		int count = curSharedPreferences.getInt(key, 0);
@@ -208,7 +209,7 @@ public class SDKMoreGame extends SDKBase{
 	
 	private void resumeReward(){
 		if(curActivity != null && curSharedPreferences == null){
-			curSharedPreferences = curActivity.getSharedPreferences(SDKMoreGame.this.getClass().getName(), 0);
+			curSharedPreferences = curActivity.getSharedPreferences(SDKMoreGame.this.getClass().getName(), Context.MODE_PRIVATE);
 		}
 		String key = "curRewardCount";
 		final int count = curSharedPreferences.getInt(key, 0);
